@@ -1,0 +1,4 @@
+package com.valdelio.interfaces;
+
+public interface ServerConstance {
+}

@@ -1,0 +1,5 @@
+package com.valdelio.interfaces;
+
+public interface VersionInterface {
+	String fetchVersion();
+}

@@ -1,0 +1,4 @@
+package com.valdelio.library;
+
+public class KnLib {
+}

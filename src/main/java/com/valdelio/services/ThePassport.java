@@ -1027,7 +1027,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 					KnConstance.getInstance().getValueOf(
 				20071203);
 				if (cob!=null && cob.toString().equalsIgnoreCase("true"))
-					pool.put(prg, remoter);
+					pool.put(prg.toLowerCase(), remoter);
 			} else {
 				clsname = prg;
 				if (clsname.indexOf(".") < 0) {
@@ -1043,7 +1043,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 					KnConstance.getInstance().getValueOf(
 				20071203);
 				if (cob!=null && cob.toString().equalsIgnoreCase("true"))
-					pool.put(prg, remoter);
+					pool.put(prg.toLowerCase(), remoter);
 			}
 		}
 

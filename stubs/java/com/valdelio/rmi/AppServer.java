@@ -20,9 +20,14 @@ public class AppServer {
 	private static RMIInterface[] programs;
 
 	/**
-	 * -s site (default HQ)
+	 * -s site (default HQ); serves until the process is stopped.
 	 */
 	public static void main(String[] args) throws Exception {
+		start(args);
+		Thread.currentThread().join();
+	}
+
+	public static void start(String[] args) throws Exception {
 		String site = "HQ";
 		for (int i = 0; i < args.length - 1; i++)
 			if (args[i].equalsIgnoreCase("-s"))
@@ -35,8 +40,9 @@ public class AppServer {
 		int port = Integer.parseInt(rf.readValue(asname, "Port"));
 		rf.close();
 		registry = LocateRegistry.createRegistry(port);
-		String[] names = { "knlookup", "knexecution", "Bfei009", "Brei052" };
-		programs = new RMIInterface[] { new KnLookup(KnConstance.CONNECTIONPOOL), new KnExecution(KnConstance.CONNECTIONPOOL), new Bfei009(), new Brei052() };
+		String[] names = { "knlookup", "knexecution", "Bfei009", "Brei052", "rmiuser" };
+		programs = new RMIInterface[] { new KnLookup(KnConstance.CONNECTIONPOOL), new KnExecution(KnConstance.CONNECTIONPOOL), new Bfei009(), new Brei052(),
+				new RMIUser((String) GlobalVariable.getVariable(site + "_USER"), (String) GlobalVariable.getVariable(site + "_PASSWORD")) };
 		for (int i = 0; i < names.length; i++)
 			registry.rebind(names[i], UnicastRemoteObject.exportObject(programs[i], 0));
 		System.out.println("Application server " + asname + " for " + site + " bound on port " + port);

@@ -24,7 +24,7 @@ public class AppServerTest {
 		out.write("[AS1]\nHostName=localhost\nPort=" + port + "\n");
 		out.close();
 		System.setProperty("SBA_ASFILE", asconf.getPath());
-		AppServer.main(new String[] { "-s", "HQ" });
+		AppServer.start(new String[] { "-s", "HQ" });
 		System.setProperty("20071018", "true");
 		assertTrue(ThePassport.remoteTransport());
 

@@ -6,6 +6,8 @@ import com.valdelio.library.tbean.TbHeader;
 import com.valdelio.library.tbean.TbTable;
 import com.valdelio.library.utility.PassObj;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.sql.Connection;
 import java.util.Hashtable;
 
@@ -16,6 +18,11 @@ import org.w3c.dom.Document;
 public class ServiceTemplateTest {
 	@BeforeClass
 	public static void pools() throws Exception {
+		File progconf = File.createTempFile("kn_progconf", ".ini");
+		FileWriter out = new FileWriter(progconf);
+		out.write("[Program]\nHQ=AS1\n");
+		out.close();
+		System.setProperty("SBA_PROGFILE", progconf.getPath());
 		ThePassport.createPools("HQ");
 	}
 
@@ -76,6 +83,9 @@ public class ServiceTemplateTest {
 		}
 	}
 
+	/**
+	 * Without a [Default] server in kn_progconf.ini.
+	 */
 	@Test
 	public void callAnswersAnErrorForASiteWithoutApplicationServer() throws Exception {
 		Hashtable ht = new Hashtable();

@@ -40,9 +40,9 @@ public class AppServer {
 		int port = Integer.parseInt(rf.readValue(asname, "Port"));
 		rf.close();
 		registry = LocateRegistry.createRegistry(port);
-		String[] names = { "knlookup", "knexecution", "Bfei009", "Brei052", "rmiuser" };
+		String[] names = { "knlookup", "knexecution", "Bfei009", "Brei052", "rmiuser", "load" };
 		programs = new RMIInterface[] { new KnLookup(KnConstance.CONNECTIONPOOL), new KnExecution(KnConstance.CONNECTIONPOOL), new Bfei009(), new Brei052(),
-				new RMIUser((String) GlobalVariable.getVariable(site + "_USER"), (String) GlobalVariable.getVariable(site + "_PASSWORD")) };
+				new RMIUser((String) GlobalVariable.getVariable(site + "_USER"), (String) GlobalVariable.getVariable(site + "_PASSWORD")), new LoadServer() };
 		for (int i = 0; i < names.length; i++)
 			registry.rebind(names[i], UnicastRemoteObject.exportObject(programs[i], 0));
 		System.out.println("Application server " + asname + " for " + site + " bound on port " + port);

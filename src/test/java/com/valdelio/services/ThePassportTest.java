@@ -38,10 +38,14 @@ public class ThePassportTest {
 		ThePassport.createPools("HQ");
 	}
 
-	/**
-	 * Posts the server name and PassObj to ThePassport.service and reads its answer.
-	 */
 	private static PassObj post(String server, PassObj obj, String userid) throws Exception {
+		return post(new ThePassport(), server, obj, userid);
+	}
+
+	/**
+	 * Posts the server name and PassObj to the servlet's service and reads its answer.
+	 */
+	public static PassObj post(ThePassport servlet, String server, PassObj obj, String userid) throws Exception {
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(request);
 		oos.writeObject(server);
@@ -53,6 +57,7 @@ public class ThePassportTest {
 		HttpSession session = mock(HttpSession.class);
 		HttpServletResponse res = mock(HttpServletResponse.class);
 		when(req.getSession()).thenReturn(session);
+		when(req.getSession(true)).thenReturn(session);
 		when(session.getAttribute("userid")).thenReturn(userid);
 		when(req.getInputStream()).thenReturn(new ServletInputStream() {
 			public int read() {
@@ -64,11 +69,11 @@ public class ThePassportTest {
 				answer.write(b);
 			}
 		});
-		new ThePassport().service(req, res);
+		servlet.service(req, res);
 		return (PassObj) new ObjectInputStream(new ByteArrayInputStream(answer.toByteArray())).readObject();
 	}
 
-	private static PassObj passObj(String program, Object[] para) throws Exception {
+	public static PassObj passObj(String program, Object[] para) throws Exception {
 		Hashtable ht = new Hashtable();
 		ht.put("username", "u");
 		ht.put("site", "HQ");

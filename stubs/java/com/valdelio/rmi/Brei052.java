@@ -35,9 +35,7 @@ public class Brei052 extends KnProgram {
 		String method = obj.getMethod();
 		if ("insert".equals(method)) {
 			Date refdate = Date.valueOf(LocalDate.now());
-			PreparedStatement ps = conn.prepareStatement("select max(refno) from jadvw where reftype = ? and refdate = ?");
-			ps.setString(1, REFTYPE);
-			ps.setDate(2, refdate);
+			PreparedStatement ps = prepare(conn, "select max(refno) from jadvw where reftype = ? and refdate = ?", Arrays.asList(new Object[] { REFTYPE, refdate }));
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 			String last = rs.getString(1);

@@ -40,8 +40,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.rmi.Naming;
@@ -92,6 +94,9 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 
 	private static String GLOBAL_SITE="";
 
+	// the packages of the classes that a request carries: its PassObj and the values it holds
+	private static final String REQUEST_PACKAGES = ",java.lang,java.util,java.math,java.sql,com.valdelio.library.utility,com.valdelio.library.tbean,com.valdelio.database,";
+
 	// cached Class object for java.util.Hashtable
 	static Class hashtableClass;
 
@@ -141,12 +146,14 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 
 					KnFile sbalog = new KnFile(LOGFILE, "r");
 					String logpath = sbalog.readValue("LOGFILE", "LOGPATH");
+					sbalog.close();
 
 					System.out.println("reading log " + logpath + userSite
 							+ "/" + userSite + userId);
-					KnFile logf = new KnFile(logpath + userSite + "/" + userSite
-							+ userId, "rw");
+					KnFile logf = new KnFile(inFolder(logpath, logpath + userSite + "/" + userSite
+							+ userId), "rw");
 					String chkstr = logf.readLn();
+					logf.close();
 					if (chkstr == null || chkstr.equalsIgnoreCase("")) {
 						logf.close();
 						logf.delete();
@@ -222,7 +229,8 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 				return obj;
 			}
 
-		} else {
+		} else synchronized (obj.getProgName().equalsIgnoreCase("knservice") ? this : new Object()) {
+			// knservice's genmenu and CopyUser keep their paths in this servlet's fields: one at a time
 			isSRCfileexist(obj);
 
 			obj = call(obj);
@@ -285,6 +293,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 			rf = new KnFile(ASFILE);
 			String host = rf.readValue(asname, "HostName");
 			String port = rf.readValue(asname, "Port");
+			rf.close();
 			String RMIname = obj.getProgName();
 
 			System.out.println("RMI Name : " + RMIname);
@@ -361,11 +370,13 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 
 		try {
 			copyfileexception = "";
-			srctxtfile = SRCPATH + srcfile + ".txt";
-			desttxtfile = SRCPATH + destfile + ".txt";
+			srctxtfile = inFolder(PATH, SRCPATH + srcfile + ".txt");
+			desttxtfile = inFolder(PATH, SRCPATH + destfile + ".txt");
 
-			Runtime.getRuntime().exec(
+			Process cp = Runtime.getRuntime().exec(
 					new String[] { "cp", srctxtfile, desttxtfile });
+			if (cp.waitFor() != 0)
+				throw new IOException("cp " + srctxtfile + " " + desttxtfile + " exited with " + cp.exitValue());
 
 			return true;
 		} catch (Exception ex) {
@@ -538,6 +549,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 				DBConnection.getPools();
 			}
 		}
+		rf.close();
 
 		System.out.println("Created connection completed.");
 
@@ -691,7 +703,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 		try {
 			System.out.println("createSRCPATH");
 
-			File srcpathfile = new File(SRCPATH);
+			File srcpathfile = new File(inFolder(PATH, SRCPATH));
 
 			srcpathfile.mkdirs();
 			return true;
@@ -735,6 +747,15 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 		return GLOBAL_SITE;
 	}
 	
+	/**
+	 * The path, when it stands in the folder dir; else an IOException.
+	 */
+	private static String inFolder(String dir, String path) throws IOException {
+		if (!(new File(path).getCanonicalPath() + File.separator).startsWith(new File(String.valueOf(dir)).getCanonicalPath() + File.separator))
+			throw new IOException(path + " is outside " + dir);
+		return path;
+	}
+
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
 		System.out
@@ -912,6 +933,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 				rf = new KnFile(ASFILE);
 				String host = rf.readValue(asname, "HostName");
 				String port = rf.readValue(asname, "Port");
+				rf.close();
 
 				String RMIname = obj.getProgName();
 				System.out.println("RMI Name : " + RMIname);
@@ -1034,8 +1056,8 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 					clsname = "com.valdelio.rmi." + clsname;
 				}
 
-				Class cls = Class.forName(clsname);
-				remoter = cls.newInstance();
+				Class cls = Class.forName(clsname, false, ThePassport.class.getClassLoader());
+				remoter = cls.asSubclass(RMIInterface.class).newInstance();
 				System.out.println(remoter);
 				rmi = (RMIInterface) remoter;
 
@@ -1192,6 +1214,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 					}
 				}
 			}
+			br.close();
 
 			try { // make secure: remove the credentials file once read.
 				if (f != null && f.isFile())
@@ -1213,7 +1236,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 			String fname = (String) obj.get(1, this);
 			String finame = obj.getSite() + fname;
 
-			String filename = PATH + "/" + obj.getSite() + "/" + fname;
+			String filename = inFolder(PATH, PATH + "/" + obj.getSite() + "/" + fname);
 
 			System.out.println("filename : " + filename);
 
@@ -1333,7 +1356,14 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 		long st1 = System.currentTimeMillis();
 		System.out.println("start call servlet @" + st1);
 		try {
-			ObjectInputStream in = new ObjectInputStream(req.getInputStream());
+			ObjectInputStream in = new ObjectInputStream(req.getInputStream()) {
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceFirst("^\\[+L", "");
+					if (!name.startsWith("[") && REQUEST_PACKAGES.indexOf("," + name.substring(0, Math.max(0, name.lastIndexOf('.'))) + ",") < 0)
+						throw new InvalidClassException(desc.getName(), "not a class that a request carries");
+					return super.resolveClass(desc);
+				}
+			};
 			ObjectOutputStream out = new ObjectOutputStream(res
 					.getOutputStream());
 			String server = (String) in.readObject();
@@ -1386,7 +1416,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 					Object pob = 
 						KnConstance.getInstance().getValueOf(
 					20071127);
-					String plist = "Buea902," + pob;
+					String plist = "Buei902," + pob;
 					StringTokenizer token = new StringTokenizer(plist, ",");
 					while (token.hasMoreTokens()) {
 						String key = token.nextToken();

@@ -122,7 +122,7 @@ public class ThePassportTest {
 		obj = post("appserv", passObj("knlookup", new Object[] { header }), "u");
 		assertFalse(obj.getResult());
 		assertEquals("Service is unavailable, freezing now.", obj.getMsg());
-		obj = post("appserv", passObj("Buea902", new Object[0]), "u");
-		assertFalse("Buea902 has priority: it reaches the program lookup", "Service is unavailable, freezing now.".equals(obj.getMsg()));
+		obj = post("appserv", passObj("Buei902", new Object[0]), "u");
+		assertFalse("Buei902 has priority: it reaches the program lookup", "Service is unavailable, freezing now.".equals(obj.getMsg()));
 	}
 }

@@ -290,12 +290,13 @@ public class Bfes009 extends ServiceTemplate
             // Every line, including the last, gets the platform line separator appended.
             while ((str = br.readLine()) != null)
               sb.append(str + s);
+            br.close();
           }
           catch ( Exception e )
           {
-            // A read failure is only printed; the call goes ahead with whatever text was read,
-            // possibly none.
+            // A read failure is printed and nothing is sent.
             e.printStackTrace();
+            return;
           }
         }
         // Pools for the site are created before transmit. Without -s, the site is whatever the

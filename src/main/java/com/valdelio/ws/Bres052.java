@@ -370,9 +370,11 @@ else
 br = new BufferedReader(new InputStreamReader(fin));
 String LF = System.getProperty("line.separator");
 while ((line = br.readLine()) != null) buf.append(new StringBuffer(String.valueOf(line)).append(LF).toString());
+br.close();
 } catch (Exception ex) {
-// A read failure is only printed. Processing goes on with whatever was read, possibly nothing.
+// A read failure is printed and nothing is sent.
 ex.printStackTrace();
+return;
 }
 }
 

@@ -11,9 +11,9 @@ import java.util.Map;
 public class Authenticator implements Serializable {
 	private String id;
 	private String password;
-	private String branch;
-	private String frombranch;
-	private String tobranch;
+	private String branch = "";
+	private String frombranch = "";
+	private String tobranch = "";
 	
 	/**
 	 * Assign the web service access variables to the map.

@@ -66,7 +66,7 @@ public class Configuration implements Serializable {
 				for (int index = 0; index < list.getLength(); index++) {
 					Node node = (Node) list.item(index);
 					ClientAuthenticator client = new ClientAuthenticator((Element) node);
-					if (client.getId().equals(id))
+					if (client.getId() != null && client.getId().equals(id))
 						return client;
 				}
 				// Nothing

@@ -67,7 +67,7 @@ public class HeaderValidation implements Serializable {
 		if (sPwd == null || sPwd.equals("")) sPwd = uPwd;
 		Authenticator authen = config.getAuthenticator(sId);
 		if (authen != null && sId.equals(authen.getId())) {
-		    if (sPwd.equals(authen.getPassword())) {
+		    if (sPwd != null && sPwd.equals(authen.getPassword())) {
 		    	return authen;
 		    }
 		}

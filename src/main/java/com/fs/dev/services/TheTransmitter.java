@@ -142,8 +142,10 @@ public class TheTransmitter implements Serializable {
 						while ((line = br.readLine()) != null) {
 							buf.append(new StringBuffer(line).append(System.getProperty("line.separator")).toString());
 						}
+						br.close();
 					} catch (IOException crazy) {
 						crazy.printStackTrace();
+						return;
 					}
 				} else if (msg != null) {
 					buf = new StringBuffer(msg);

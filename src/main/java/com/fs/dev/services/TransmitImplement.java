@@ -80,8 +80,10 @@ public class TransmitImplement implements Serializable {
 						while ((line = br.readLine()) != null) {
 							buf.append(new StringBuffer(line).append(LF).toString());
 						}
+						br.close();
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						return;
 					}
 					
 					Map map = new HashMap();					

@@ -2,8 +2,10 @@ package com.fs.dev.services;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -30,6 +32,10 @@ public class TransmitServiceTest {
 			result = new StringBuffer();
 			client.transmitData(result, "<root/>");
 			assertTrue(result.toString(), result.toString().contains("<message>Invalid Authenticator</message>"));
+			client.setPassword("");
+			result = new StringBuffer();
+			client.transmitData(result, "<root/>");
+			assertTrue(result.toString(), result.toString().contains("<message>Invalid Authenticator</message>"));
 		} finally {
 			server.stop();
 		}
@@ -52,5 +58,20 @@ public class TransmitServiceTest {
 		} finally {
 			System.clearProperty("VALIDATE_ACCESSOR");
 		}
+	}
+
+	@Test
+	public void commandLinesSendNothingWhenTheInputFileCannotBeRead() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			TheTransmitter.main(new String[] { "-url", "http://localhost:9/axis/services/TransmitService", "-f", "none.xml" });
+			TransmitImplement.main(new String[] { "-s", "HQ", "-pid", "Bfes009", "-a", "retrieve", "-f", "none.xml" });
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("start @"));
+		assertFalse(printed.toString(), printed.toString().contains("result = "));
 	}
 }

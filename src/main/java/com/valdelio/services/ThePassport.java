@@ -97,9 +97,6 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 	// the packages of the classes that a request carries: its PassObj and the values it holds
 	private static final String REQUEST_PACKAGES = ",java.lang,java.util,java.math,java.sql,com.valdelio.library.utility,com.valdelio.library.tbean,com.valdelio.database,";
 
-	// cached Class object for java.util.Hashtable
-	static Class hashtableClass;
-
 	static {
 		mapper.put("knlookup", "com.valdelio.template.KnLookup");
 		mapper.put("knexecution", "com.valdelio.template.KnExecution");
@@ -1022,19 +1019,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 				/* add remote instance */
 				Class cls = Class.forName(clsname);
 
-				Class[] cs = new Class[1];
-				Class c = hashtableClass;
-				if (c == null) {
-					try {
-						c = Class.forName("java.util.Hashtable");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					hashtableClass = c;
-				}
-				cs[0] = c;
-
-				Constructor cons = cls.getConstructor(cs);
+				Constructor cons = cls.getConstructor(new Class[] { Hashtable.class });
 
 				remoter = cons.newInstance(new Object[] {
 						KnConstance.CONNECTIONPOOL });

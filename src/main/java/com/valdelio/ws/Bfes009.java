@@ -146,13 +146,8 @@ public class Bfes009 extends ServiceTemplate
     */
    public  String fetchVersion()
    {
-    StringBuffer stringbuffer = (new StringBuffer(String.valueOf(super.fetchVersion())));
-    Class ref = null;
-    if (ref==null)
-      try { ref = Class.forName("com.valdelio.ws.Bfes009"); }
-      catch ( ClassNotFoundException classnotfoundexception ) 
-      { throw new NoClassDefFoundError(classnotfoundexception.getMessage()); }
-    stringbuffer.append(ref).append("=$Revision$\n");
+    StringBuffer stringbuffer = new StringBuffer(super.fetchVersion());
+    stringbuffer.append(Bfes009.class).append("=$Revision$\n");
     return stringbuffer.toString();
   }
   
@@ -403,12 +398,7 @@ public class Bfes009 extends ServiceTemplate
   
   public static void usage()
   {
-          Class ref = null;
-          if (ref==null)
-            try { ref = Class.forName("com.valdelio.ws.Bfes009"); }
-            catch ( ClassNotFoundException classnotfoundexception )
-            { throw new NoClassDefFoundError(classnotfoundexception.getMessage()); }
-          System.out.println("USAGE : "+ref);
+          System.out.println("USAGE : "+Bfes009.class);
           System.out.println("\t-f input file name");
           System.out.println("\t-e input-encoding");
           System.out.println("\t-a action");

@@ -91,10 +91,8 @@ return "<response type=\"none\"></response>";
 
 
 public String fetchVersion() {
-// String.valueOf turns a null superclass version into the text "null" instead of throwing.
-final StringBuffer buffer = new StringBuffer(String.valueOf(super.fetchVersion()));
-final Class thisClass = Bres052.class;
-buffer.append(thisClass).append("=$Revision$\n");
+final StringBuffer buffer = new StringBuffer(super.fetchVersion());
+buffer.append(Bres052.class).append("=$Revision$\n");
 return buffer.toString();
 }
 

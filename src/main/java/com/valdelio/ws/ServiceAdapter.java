@@ -24,9 +24,8 @@ return "<response type=\"none\"></response>";
 
 
 public String fetchVersion() {
-final StringBuffer buffer = new StringBuffer(String.valueOf(super.fetchVersion()));
-final Class thisClass = ServiceAdapter.class;
-buffer.append(thisClass).append("=$Revision$\n");
+final StringBuffer buffer = new StringBuffer(super.fetchVersion());
+buffer.append(ServiceAdapter.class).append("=$Revision$\n");
 return buffer.toString();
 }
 

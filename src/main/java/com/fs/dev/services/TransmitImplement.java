@@ -110,7 +110,7 @@ public class TransmitImplement implements Serializable {
 	}
 
 	public static void usage() {
-		System.out.println(new StringBuffer("USAGE : ").append(com.fs.dev.services.TransmitImplement.class).toString());
+		System.out.println(new StringBuffer("USAGE : ").append(TransmitImplement.class).toString());
 		System.out.println("\t-f input file name");
 		System.out.println("\t-e input-encoding");
 		System.out.println("\t-pid process id");

@@ -1134,7 +1134,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 				if (f.exists()) {
 					if (!f.isDirectory()) {
 						System.out.println("loading " + fdir);
-						is = (InputStream) new FileInputStream(f);
+						is = new FileInputStream(f);
 						found = true;
 						break;
 					} else {
@@ -1146,7 +1146,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 
 						f = new File(fullfilename);
 						if (f.exists()) {
-							is = (InputStream) new FileInputStream(f);
+							is = new FileInputStream(f);
 							found = true;
 							break;
 						}
@@ -1161,7 +1161,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 
 			f = new File(filename);
 			if (f.exists())
-				is = (InputStream) new FileInputStream(f);
+				is = new FileInputStream(f);
 		}
 
 		if (is != null) {

@@ -6,12 +6,10 @@ import com.valdelio.library.tbean.TbTable;
 import com.valdelio.library.utility.PassObj;
 import com.valdelio.services.ServiceTemplate;
 import com.valdelio.services.ThePassport;
-import com.valdelio.services.TransmitTemplate;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.sql.Connection;
 
 import org.w3c.dom.Document;
@@ -48,7 +46,7 @@ public class Bfes009 extends ServiceTemplate
       NodeList nodelist = element.getChildNodes();
       for ( int i = 0; i < nodelist.getLength(); i++ )
       {
-        Node node = (Node)nodelist.item(i);
+        Node node = nodelist.item(i);
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
           if (node.getNodeName().equals("bankcode")) 
@@ -117,7 +115,7 @@ public class Bfes009 extends ServiceTemplate
       NodeList nodelist = element.getChildNodes();
       for ( int i = 0; i < nodelist.getLength(); i++ )
       {
-        Node node = (Node)nodelist.item(i);
+        Node node = nodelist.item(i);
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
           if (node.getNodeName().equals("row")) 
@@ -164,7 +162,7 @@ public class Bfes009 extends ServiceTemplate
       NodeList nodelist = element.getChildNodes();
       for ( int i = 0; i < nodelist.getLength(); i++ )
       {
-        Node node = (Node)nodelist.item(i);
+        Node node = nodelist.item(i);
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
           if (node.getNodeName().equals("row")) 
@@ -221,7 +219,7 @@ public class Bfes009 extends ServiceTemplate
       rs = this.getResultSet();
       if (rs != null)
       {
-        co = (TbColumn)rs.rows.getRowAt(0);
+        co = rs.rows.getRowAt(0);
         if (co != null)
         {
           StringBuffer sb = new StringBuffer();
@@ -246,9 +244,7 @@ public class Bfes009 extends ServiceTemplate
         String encoding = null;
         String action = null;
         Bfes009 prog = new Bfes009();
-        int i, loopto;
-        loopto = args.length;
-        for ( i = 0; i < loopto; i++ )
+        for ( int i = 0; i < args.length; i++ )
         {
           // An option's value is itself scanned on the next pass, so a value such as "-a" is also
           // read as an option. A repeated option keeps its last value, and unknown arguments are
@@ -364,7 +360,7 @@ public class Bfes009 extends ServiceTemplate
       NodeList nodelist = element.getChildNodes();
       for ( int i = 0; i < nodelist.getLength(); i++ )
       {
-        Node node = (Node)nodelist.item(i);
+        Node node = nodelist.item(i);
         if (node.getNodeType() == Node.ELEMENT_NODE)
         {
           if (node.getNodeName().equals("row")) 

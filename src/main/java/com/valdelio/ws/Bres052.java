@@ -66,7 +66,7 @@ if (xdoc != null) {
 Element root = xdoc.getDocumentElement();
 NodeList nodes = root.getChildNodes();
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE
                   && node.getNodeName().equals("refer")) {
 String refer = null;
@@ -109,7 +109,7 @@ TbDBTable table = new TbDBTable();
 NodeList nodes = xdoc.getChildNodes();
 
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("account")) {
@@ -129,7 +129,7 @@ table.addDateField(node.getNodeName(), knutil.getSQLDate(node.getFirstChild().ge
 if (node.getNodeName().equals("duedate")) {
 if (node.getFirstChild() != null) {
 duedate = knutil.getSQLDate(node.getFirstChild().getNodeValue());
-table.addDateField(node.getNodeName(), duedate                                                , false);
+table.addDateField(node.getNodeName(), duedate, false);
 }
 } else
 if (node.getNodeName().equals("wdamt")) {
@@ -219,7 +219,7 @@ TbResultSet data = new TbResultSet();
 Element root = xdoc.getDocumentElement();
 NodeList nodes = root.getChildNodes();
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("row")) {
 data.addRecord(getContent((Element)node, kndate));
@@ -264,7 +264,7 @@ String refer = null;
 Element root = xdoc.getDocumentElement();
 NodeList nodes = root.getChildNodes();
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("refer")   ) {
@@ -367,7 +367,7 @@ br = new BufferedReader(new InputStreamReader(fin, encoding));
 else
 br = new BufferedReader(new InputStreamReader(fin));
 String LF = System.getProperty("line.separator");
-while ((line = br.readLine()) != null) buf.append(new StringBuffer(String.valueOf(line)).append(LF).toString());
+while ((line = br.readLine()) != null) buf.append(new StringBuffer(line).append(LF).toString());
 br.close();
 } catch (Exception ex) {
 // A read failure is printed and nothing is sent.
@@ -422,7 +422,7 @@ String account = null;
 Element root = xdoc.getDocumentElement();
 NodeList nodes = root.getChildNodes();
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("refer")) {
 if (node.getFirstChild() != null) 
@@ -512,7 +512,7 @@ TbResultSet data = new TbResultSet();
 Element root = xdoc.getDocumentElement();
 NodeList nodes = root.getChildNodes();
 for (int i=0; i < nodes.getLength(); i++) {
-Node node = (Node)nodes.item(i);
+Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("row")) {
 data.addRecord(getContent((Element)node, kndate));

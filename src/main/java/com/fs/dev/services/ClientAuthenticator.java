@@ -28,7 +28,7 @@ public class ClientAuthenticator extends Authenticator {
 	protected void init(Element root) {
 		NodeList list = root.getChildNodes();
 		for (int index = 0; index < list.getLength(); index++) {
-			Node node = (Node) list.item(index);
+			Node node = list.item(index);
 			if (node.getNodeType() != Node.ELEMENT_NODE) 
 				continue;
 			if (node.getNodeName().equals("id")) {

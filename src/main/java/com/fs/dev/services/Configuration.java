@@ -53,9 +53,6 @@ public class Configuration implements Serializable {
 	 * Get a client runtime authenticator.
 	 */
 	public Authenticator getAuthenticator(String id) {
-		String filename = this.getFileName();
-		String propname = this.getPropertyName();
-		String filedir = System.getProperty(propname);
 		try {
 			InputStream is = getInputStream();
 			if (is != null) {
@@ -64,7 +61,7 @@ public class Configuration implements Serializable {
 				Element elms = document.getDocumentElement();
 				NodeList list = elms.getElementsByTagName(getTagName());
 				for (int index = 0; index < list.getLength(); index++) {
-					Node node = (Node) list.item(index);
+					Node node = list.item(index);
 					ClientAuthenticator client = new ClientAuthenticator((Element) node);
 					if (client.getId() != null && client.getId().equals(id))
 						return client;

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.xml.namespace.QName;
@@ -127,7 +126,6 @@ public class TheTransmitter implements Serializable {
 						System.exit(0);
 					}
 				}
-				SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd HHmmss");
 				StringBuffer buf = null;
 				if (filename != null) {
 					buf = new StringBuffer();
@@ -273,7 +271,7 @@ public class TheTransmitter implements Serializable {
 		try {
 			System.out.println(new StringBuffer("calling ").append(getURL()).toString());
             Service service = ServiceFactory.newInstance().createService(null);
-            Call call = (Call) service.createCall();
+            Call call = service.createCall();
             QName qop = new QName(getOperation());
             // user name and password for the call
             call.setProperty("javax.xml.rpc.security.auth.username", getUser());

@@ -868,7 +868,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 	}
 
 	protected void initConfig() throws Exception {
-		Date Dname = new Date(System.currentTimeMillis());
+		Date logondate = new Date(System.currentTimeMillis());
 		Vector input = new Vector();
 
 		Hashtable ht = new Hashtable();
@@ -876,7 +876,7 @@ public class ThePassport extends HttpServlet implements ServerConstance {
 		ht.put("site", "");
 		ht.put("branch", "");
 		ht.put("method", "Call");
-		ht.put("logondate", Dname);
+		ht.put("logondate", logondate);
 
 		PassObj obj = new PassObj(ht);
 		obj.setProgName("rmiuser");

@@ -106,7 +106,7 @@ public class Bfes009 extends ServiceTemplate
    * It stops at the first failed call and returns its message; rows sent before it are not undone
    * here. A root with no rows still reports success.
    */
-  public String deleteService(Connection connection, Document document, String filename) throws Exception
+  public String deleteService(Connection connection, Document document, String xmlData) throws Exception
   {
     System.out.println(this + " delete service : " + document);
     if (document!=null)
@@ -153,7 +153,7 @@ public class Bfes009 extends ServiceTemplate
    * Inserts each "row" child with its own remote call. Like deleteService, it returns at the first
    * failure and reports success when there are no rows.
    */
-  public String insertService(Connection connection, Document document, String filename) throws Exception
+  public String insertService(Connection connection, Document document, String xmlData) throws Exception
   {
     System.out.println(this + " insert service : " + document);
     if (document!=null)
@@ -201,7 +201,7 @@ public class Bfes009 extends ServiceTemplate
    * Unlike the row services, the key fields are read from the root element itself. Only the first
    * matching row is returned; a null row or result set gives type "none".
    */
-  public String keyExitService(Connection connection, Document document, String filename) throws Exception
+  public String keyExitService(Connection connection, Document document, String xmlData) throws Exception
   { 
     System.out.println(this + " key exit service : " + document);
     if (document!=null)
@@ -311,13 +311,13 @@ public class Bfes009 extends ServiceTemplate
   /**
    * Retrieve and retrieve-to-list give the same reply for the same document.
    */
-  public String retrieveService(Connection connection, Document document, String filename) throws Exception
+  public String retrieveService(Connection connection, Document document, String xmlData) throws Exception
   {
     System.out.println(this + " retrieve service : " + document);
-    return retrieveToListService(connection, document, filename);
+    return retrieveToListService(connection, document, xmlData);
   }
   
-  public String retrieveToListService(Connection connection, Document document, String filename) throws Exception
+  public String retrieveToListService(Connection connection, Document document, String xmlData) throws Exception
   { 
     System.out.println(this + " connection = " + connection);
     System.out.println(this + " retrieve to list service : " + document);
@@ -351,7 +351,7 @@ public class Bfes009 extends ServiceTemplate
    * Same per-row flow, stop-at-first-failure rule and value order as insertService, using the
    * "update" action.
    */
-  public String updateService(Connection connection, Document document, String filename) throws Exception
+  public String updateService(Connection connection, Document document, String xmlData) throws Exception
   {
     System.out.println(this + " update service : " + document);
     if (document!=null)

@@ -102,11 +102,11 @@ return buffer.toString();
  * the value of each one's first child node. Other elements are ignored. Amounts become BigDecimal
  * fields and dates become SQL dates, both through knutil.
  */
-protected TbDBTable getContent(Element xdoc, Date kndate) throws Exception {
+protected TbDBTable getRecord(Element row, Date kndate) throws Exception {
 String account = null;
 Date duedate   = null;
 TbDBTable table = new TbDBTable();
-NodeList nodes = xdoc.getChildNodes();
+NodeList nodes = row.getChildNodes();
 
 for (int i=0; i < nodes.getLength(); i++) {
 Node node = nodes.item(i);
@@ -222,7 +222,7 @@ for (int i=0; i < nodes.getLength(); i++) {
 Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("row")) {
-data.addRecord(getContent((Element)node, kndate));
+data.addRecord(getRecord((Element)node, kndate));
 } else
 if (node.getNodeName().equals("remark")) {
 // If several remark elements appear, the last one with text wins. Without one, the remark is an
@@ -515,7 +515,7 @@ for (int i=0; i < nodes.getLength(); i++) {
 Node node = nodes.item(i);
 if (node.getNodeType() == Node.ELEMENT_NODE) {
 if (node.getNodeName().equals("row")) {
-data.addRecord(getContent((Element)node, kndate));
+data.addRecord(getRecord((Element)node, kndate));
 } else
 if (node.getNodeName().equals("refer")) {
 if (node.getFirstChild() != null) 
